@@ -102,14 +102,14 @@ public class ResultAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					mIslock.setChecked(true);
+					buttonView.setChecked(true);
 					data.setIslock(true);
 				} else {
 					// Only unlocking sends a shell command, built from "nsd " and the address.
 					// Locking just marks the item.
 					String[] strCmd = {"nsd " + data.getContent()};
 					GameToysService.shell.invokeShellCmd(GameToysService.process, strCmd);
-					mIslock.setChecked(false);
+					buttonView.setChecked(false);
 					data.setIslock(false);
 				}
 			}
@@ -122,10 +122,10 @@ public class ResultAdapter extends BaseAdapter {
 				// Any single toggle sets 2, so the flag no longer reads as all selected or none.
 				mChoseFlag = 2;
 				if (isChecked) {
-					 mIscheck.setChecked(true);
+					 buttonView.setChecked(true);
 					 data.setIscheck(true);
 				} else {
-					 mIscheck.setChecked(false);
+					 buttonView.setChecked(false);
 					 data.setIscheck(false);
 				}
 			}

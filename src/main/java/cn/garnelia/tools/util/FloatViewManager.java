@@ -316,9 +316,9 @@ public class FloatViewManager {
 	 * @return
 	 */
 	public SeachResultView getFloatResult() {
-		if (resultview == null) {
-			resultview = new SeachResultView(context);
-		}
+		// A new view is built on every call, overwriting the field, so it lists the newest
+		// results and dismissResult removes only the newest instance.
+		resultview = new SeachResultView(context);
 		if (paramsresult == null) {
 			paramsresult = new WindowManager.LayoutParams();
 			paramsresult.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -539,6 +539,7 @@ public class FloatViewManager {
 	 * 显示拉伸提示图框
 	 */
 	public void showPullDialogView() {
+		getPullDialogview();
 		if (pullDialogview.getParent() == null) {
 			winManager.addView(pullDialogview, paramspulldialog);
 		}

@@ -267,15 +267,15 @@ public class ModifyAddressView extends LinearLayout {
                 // return to the look-around window happen whether or not either command was sent.
                 if (SeachResultView.isIntegerNumber(modifyValue)) {
                     String[] strCmd = new String[1];
-                    // An integer such as 100 is sent as "p 100", and a decimal such as 1.5 as "p f
-                    // 1.5".
-                    strCmd[0] = "p " + modifyValue;
+                    // An integer such as 100 is sent as "px 100 1 <address>", and a decimal such
+                    // as 1.5 as "px f 1.5 1 <address>".
+                    strCmd[0] = "px " + modifyValue + " 1 " + LookAroundAdapter.mItemContent;
                     GameToysService.shell.invokeShellCmd(GameToysService.process,
                             strCmd);
                 }
                 if (SeachResultView.isFloatPointNumber(modifyValue)) {
                     String[] strCmdf = new String[1];
-                    strCmdf[0] = "p f " + modifyValue;
+                    strCmdf[0] = "px f " + modifyValue + " 1 " + LookAroundAdapter.mItemContent;
                     GameToysService.shell.invokeShellCmd(GameToysService.process,
                             strCmdf);
                 }

@@ -788,6 +788,7 @@ public class OverlaySecondSeachView extends LinearLayout {
                     } else if (sSymbol == 4) {
                         digitnum = digitnum.substring(0, digitnum.length() - 1);
                         edtSearch.setText(digitnum += "-");
+                        sSymbol = 0;
                     }
                     break;
                 case R.id.digitkeypad_del:

@@ -160,9 +160,10 @@ public class SettingView extends LinearLayout {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				// Every toggle sends a command to the service's shell process and saves the choice.
+				editor.putBoolean("isFst", isChecked);
+				editor.commit();
 				if (isChecked) {
-					// Every toggle sends a command to the service's shell process. This listener
-					// does not save the choice.
 					String[] strCmd = new String[] { "fst " };
 					GameToysService.shell.invokeShellCmd(GameToysService.process, strCmd);
 				} else {
