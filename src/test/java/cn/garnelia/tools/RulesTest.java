@@ -132,6 +132,9 @@ public class RulesTest {
 		type(panel, ";");
 		assertEquals("5;", text(panel, R.id.txtSearchValue));
 		assertEquals("请输入正确格式!", toast(panel, R.id.digitkeypad_search));
+		type(panel, "4127;");
+		assertEquals("5;4127;", text(panel, R.id.txtSearchValue));
+		assertEquals("请输入正确格式!", toast(panel, R.id.digitkeypad_search));
 	}
 
 	@Test

@@ -520,7 +520,7 @@ public void resTart(){
 			final String result=edtSearchValue.getText().toString().replace(",", " ");
 			// Joint search needs at least one ";" and must not end with one. For example, "5" and
 			// "5;" are both rejected.
-			if (!(result.contains(";"))||result.indexOf(";")==result.length()-1) {
+			if (!(result.contains(";"))||result.lastIndexOf(";")==result.length()-1) {
 				Toast.makeText(getContext(), "请输入正确格式!", Toast.LENGTH_SHORT).show();
 				return;
 			}
