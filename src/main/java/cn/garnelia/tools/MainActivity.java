@@ -82,13 +82,13 @@ public class MainActivity extends Activity {
 				os = this.openFileOutput(filename, MODE_PRIVATE
 						| MODE_WORLD_READABLE);
 				byte[] buffer = new byte[1024];
-				// The copy goes in 1024-byte chunks. A failed write of one chunk is logged and the
-				// loop goes on with the next.
+				// The copy goes in 1024-byte chunks. A failed write ends the copy, and the partial
+				// file is removed so that it is copied again.
 				while ((len = is.read(buffer)) > 0) {
 					try {
 						os.write(buffer, 0, len);
 					} catch (IOException e) {
-						e.printStackTrace();
+						throw e;
 					}
 				}
 				os.flush();
@@ -96,10 +96,14 @@ public class MainActivity extends Activity {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				f.delete();
 			}
 		} else {
 			try {
-				if(f.length() != this.getResources().getAssets().open(filename).available()){
+				InputStream asset = this.getResources().getAssets().open(filename);
+				int size = asset.available();
+				asset.close();
+				if(f.length() != size){
 					InputStream is = null;
 					try {
 						is = this.getResources().getAssets().open(filename);
@@ -116,7 +120,7 @@ public class MainActivity extends Activity {
 							try {
 								os.write(buffer, 0, len);
 							} catch (IOException e) {
-								e.printStackTrace();
+								throw e;
 							}
 						}
 						os.flush();
@@ -124,6 +128,7 @@ public class MainActivity extends Activity {
 						is.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						f.delete();
 					}
 				}
 			} catch (IOException e) {

@@ -71,6 +71,10 @@ public class JobsTest {
 		TestApp.stop();
 	}
 
+	private static long count(Class<?> type) {
+		return TestApp.windows().stream().filter(type::isInstance).count();
+	}
+
 	/** Door → search panel, a first search for the value, its result window. */
 	private SeachResultView searchGold() throws Exception {
 		click(window(MainView.class), R.id.iv_door_search);
@@ -99,6 +103,7 @@ public class JobsTest {
 		assertTrue(GameToysService.process.descendants()
 				.anyMatch(p -> p.info().commandLine().orElse("").contains("yygame48")));
 		assertEquals(TestApp.GAME_LABEL, window(MainView.class).txtName.getText().toString());
+		assertTrue("onCreate held the main thread " + TestApp.createMillis + " ms", TestApp.createMillis < 2000);
 	}
 
 	@Test
@@ -115,8 +120,28 @@ public class JobsTest {
 		click(window(MainView.class), R.id.image_door_parse);
 		assertEquals("系统应用不能改!", TestApp.latestToast());
 		click(window(MainView.class), R.id.iv_door_search);
-		click(window(OverlayMainView.class), R.id.btnPauseCont);
+		OverlayMainView search = window(OverlayMainView.class);
+		click(search, R.id.btnPauseCont);
 		assertEquals("系统应用不能改", TestApp.latestToast());
+		type(search, "5");
+		waitingHiddenOnMainThread(search, R.id.digitkeypad_search);
+		assertEquals("系统应用不能改", TestApp.latestToast());
+		click(search, R.id.btn_Fuzzy);
+		waitingHiddenOnMainThread(search, R.id.btn_mohu);
+		assertEquals("系统应用不能改", TestApp.latestToast());
+	}
+
+	/**
+	 * Taps a search button whose worker ends at once. The worker leaves the waiting view to the
+	 * main thread (a view changed on another thread ends the app on a device), which hides it.
+	 */
+	private static void waitingHiddenOnMainThread(View panel, int button) throws Exception {
+		ShadowToast.reset();
+		panel.findViewById(button).performClick();
+		Thread.sleep(500);
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.watingview).getVisibility());
+		TestApp.idle();
+		assertEquals(View.GONE, panel.findViewById(R.id.watingview).getVisibility());
 	}
 
 	@Test
@@ -191,6 +216,12 @@ public class JobsTest {
 		type(search, "12345");
 		click(search, R.id.digitkeypad_search);
 		assertEquals("请输入正确格式!", TestApp.latestToast());
+		// a decimal in the list ends the search
+		type(search, ";7.");
+		waitingHiddenOnMainThread(search, R.id.digitkeypad_search);
+		for (int i = 0; i < 3; i++) {
+			click(search, R.id.digitkeypad_del);
+		}
 		type(search, ";100;7");
 		click(search, R.id.digitkeypad_search);
 		waitFor(() -> window(SeachResultView.class) != null);
@@ -227,8 +258,10 @@ public class JobsTest {
 		assertTrue(text(row(window(SeachResultView.class), R.id.list, 0), R.id.item_content).endsWith(":12400"));
 		click(window(SeachResultView.class), R.id.seach_again);
 		click(second, R.id.btn_Range);
-		((TextView) second.findViewById(R.id.et_InfinitelySmall)).setText("12300");
-		((TextView) second.findViewById(R.id.et_InfinitelyBig)).setText("12500");
+		touch(second.findViewById(R.id.et_InfinitelySmall), MotionEvent.ACTION_DOWN, 0, 0);
+		type(second, "12300");
+		touch(second.findViewById(R.id.et_InfinitelyBig), MotionEvent.ACTION_DOWN, 0, 0);
+		type(second, "12500");
 		click(second, R.id.search_again);
 		waitFor(() -> window(SeachResultView.class) != null);
 		assertTrue(engineLog().contains("n mhfw 12300 12500"));
@@ -286,6 +319,9 @@ public class JobsTest {
 				look = null;
 			}
 		}
+		TestApp.windowManager().showLook();
+		assertEquals(1, count(LookAroundView.class));
+		look = window(LookAroundView.class);
 		View self = row(look, R.id.list, 10);
 		assertEquals(Color.RED, ((TextView) self.findViewById(R.id.tv_look_value)).getCurrentTextColor());
 		View hp = row(look, R.id.list, 11);
@@ -294,12 +330,15 @@ public class JobsTest {
 		click(hp, R.id.btnadd);
 		assertEquals(1, AddressDao.getInstance(TestApp.app()).getAllResultData().size());
 		click(hp, R.id.btnchange);
+		TestApp.windowManager().showModifyAddressView();
+		assertEquals(1, count(ModifyAddressView.class));
 		ModifyAddressView modify = window(ModifyAddressView.class);
 		type(modify, "321");
 		click(modify, R.id.btn_submit);
 		waitFor(() -> game("").get("hp").equals("321"));
 		assertEquals("12345", game("").get("gold"));
-		assertNotNull(window(LookAroundView.class));
+		assertEquals(0, count(ModifyAddressView.class));
+		assertEquals(1, count(LookAroundView.class));
 	}
 
 	@Test
@@ -321,6 +360,8 @@ public class JobsTest {
 		saved.setValue("7");
 		dao.saveResultData(saved);
 		click(ram, R.id.ramtootls_dzjs);
+		// a second tap while the picker shows replaces it
+		click(ram, R.id.iv_dzjs_address1);
 		click(ram, R.id.iv_dzjs_address1);
 		pick(ram, 0);
 		click(ram, R.id.iv_dzjs_address2);
@@ -423,7 +464,9 @@ public class JobsTest {
 		TestApp.start();
 		GameToysService.service.isOver = false;
 		shadowOf(TestApp.app()).clearStartedServices();
+		click(window(MainView.class), R.id.iv_door_ramtools);
 		TestApp.service.destroy();
+		assertTrue(TestApp.windows().toString(), TestApp.windows().isEmpty());
 		assertNull(shadowOf(TestApp.app()).getNextStartedService());
 	}
 }

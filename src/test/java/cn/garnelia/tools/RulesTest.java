@@ -10,10 +10,13 @@ import static cn.garnelia.tools.TestApp.type;
 import static cn.garnelia.tools.TestApp.waitFor;
 import static cn.garnelia.tools.TestApp.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -23,8 +26,10 @@ import android.widget.TextView;
 import cn.garnelia.tools.adapter.LookAroundAdapter;
 import cn.garnelia.tools.adapter.ResultAdapter;
 import cn.garnelia.tools.data.AddressDao;
+import cn.garnelia.tools.data.DBHelper;
 import cn.garnelia.tools.data.ResultData;
 import cn.garnelia.tools.service.GameToysService;
+import cn.garnelia.tools.service.RootShell;
 import cn.garnelia.tools.view.MainView;
 import cn.garnelia.tools.view.OverlayMainView;
 import cn.garnelia.tools.view.OverlaySecondSeachView;
@@ -34,7 +39,11 @@ import cn.garnelia.tools.view.SettingDialogView;
 import cn.garnelia.tools.view.SpeedFloatView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +134,8 @@ public class RulesTest {
 		assertEquals("请输入要搜索的数值!", toast(panel, R.id.digitkeypad_search));
 		type(panel, "12.");
 		assertEquals("请输入正确格式!", toast(panel, R.id.digitkeypad_search));
+		type(panel, "3.4");
+		assertEquals("请输入正确格式!", toast(panel, R.id.digitkeypad_search));
 		panel = new OverlayMainView(app());
 		click(panel, R.id.btn_Union);
 		type(panel, "5");
@@ -171,6 +182,7 @@ public class RulesTest {
 		assertEquals("修改成功!", modify(res, "600"));
 		sent("px 600 " + (rows.size() - 1) + checked);
 		waitFor(() -> game("").get("gold").equals("600"));
+		assertEquals("请输入正确格式!", modify(res, "6.0.0"));
 		click(res, R.id.btn_SelectAll);
 		assertEquals("修改成功!", modify(res, "500"));
 		sent("p 500");
@@ -223,6 +235,60 @@ public class RulesTest {
 		set(tools, R.id.et_address1, "1000");
 		set(tools, R.id.et_address2, "");
 		assertEquals("请输入或选择地址2!", toast(tools, R.id.btn_jspy));
+		set(tools, R.id.et_address1, "0x1a00");
+		set(tools, R.id.et_address2, "1000");
+		assertEquals("请输入正确格式!", toast(tools, R.id.btn_jspy));
+		set(tools, R.id.et_address2_dzjs, "a 00");
+		assertEquals("请输入正确格式!", toast(tools, R.id.btn_jspy_dzjs));
+	}
+
+	@Test
+	public void rootShellReadsWholeOutput() throws Exception {
+		RootShell shell = new RootShell();
+		// more than a pipe holds, through su and through sh; then stderr dropped, and UTF-8 text
+		List<Callable<String>> runs = Arrays.asList(() -> shell.execute("seq 1 20000"),
+				() -> shell.norootexecute("seq 1 20000"),
+				() -> shell.execute(new String[] { "seq 1 20000 >&2", "printf '\\345\\256\\214\\346\\210\\220\\n'" }, false));
+		String[] want = { "19999\n20000\n", "19999\n20000\n", "完成\n" };
+		for (int i = 0; i < want.length; i++) {
+			FutureTask<String> run = new FutureTask<>(runs.get(i));
+			Thread t = new Thread(run);
+			t.setDaemon(true);
+			t.start();
+			String out = run.get(20, TimeUnit.SECONDS);
+			assertTrue(out.length() + " chars", out.endsWith(want[i]));
+		}
+	}
+
+	@Test
+	public void storeKeepsWritersOutWhileReadersHoldIt() throws Exception {
+		DBHelper.init(app());
+		DBHelper db = DBHelper.getInstance();
+		// eight threads read at once, many times: the count of readers must come back to 0
+		Runnable reads = () -> {
+			for (int i = 0; i < 20000; i++) {
+				db.closeDataBase(DBHelper.ReadDB, db.getDataBase(DBHelper.ReadDB));
+			}
+		};
+		Thread[] readers = new Thread[8];
+		for (int i = 0; i < readers.length; i++) {
+			readers[i] = new Thread(reads);
+		}
+		for (Thread t : readers) {
+			t.start();
+		}
+		for (Thread t : readers) {
+			t.join();
+		}
+		SQLiteDatabase read = db.getDataBase(DBHelper.ReadDB);
+		FutureTask<SQLiteDatabase> write = new FutureTask<>(() -> db.getDataBase(DBHelper.WritDB));
+		Thread w = new Thread(write);
+		w.setDaemon(true);
+		w.start();
+		Thread.sleep(300);
+		assertFalse("a writer got in beside a reader", write.isDone());
+		db.closeDataBase(DBHelper.ReadDB, read);
+		assertNotNull(write.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test

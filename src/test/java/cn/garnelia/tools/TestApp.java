@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.garnelia.tools.service.GameToysService;
 import cn.garnelia.tools.util.FloatViewManager;
+import cn.garnelia.tools.view.MainView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,8 @@ public final class TestApp {
 
 	public static Process game;
 	public static ServiceController<GameToysService> service;
+	/** How long the service's onCreate held the main thread. */
+	public static long createMillis;
 	private static BufferedReader gameOut;
 	private static PrintWriter gameIn;
 	/** Each app class's static fields as first loaded, put back before every start. */
@@ -81,9 +84,12 @@ public final class TestApp {
 		waitFor(() -> MainActivity.intent != null);
 		// MainActivity finished itself: Android then destroys it
 		launcher.pause().stop().destroy();
+		long created = System.currentTimeMillis();
 		service = Robolectric.buildService(GameToysService.class,
-				shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
-		waitFor(() -> GameToysService.iPid != 0);
+				shadowOf(app()).getNextStartedService()).create();
+		createMillis = System.currentTimeMillis() - created;
+		service.startCommand(0, 1);
+		waitFor(() -> GameToysService.iPid != 0 && window(MainView.class) != null);
 	}
 
 	public static void stop() {

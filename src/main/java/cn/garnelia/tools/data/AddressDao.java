@@ -31,9 +31,11 @@ public class AddressDao {
 
 	public List<ResultData> getAllResultData() {
 		List<ResultData> resultDataList = new ArrayList<ResultData>();
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
-			SQLiteDatabase db = dbHelper.getDataBase(DBHelper.ReadDB);
-			Cursor cursor = db.rawQuery(
+			db = dbHelper.getDataBase(DBHelper.ReadDB);
+			cursor = db.rawQuery(
 					"select id,add_contents,add_values,add_type from "
 							+ "addresstab where add_type = 0", new String[] {  });
 			while (cursor.moveToNext()) {
@@ -47,19 +49,27 @@ public class AddressDao {
 						.getColumnIndex("add_type")));
 				resultDataList.add(resultData);
 			}
-			cursor.close();
-			dbHelper.closeDataBase(DBHelper.ReadDB, db);
 		} catch (Exception e) {
 			Log.i("getAllResultData()", e.toString());
+		} finally {
+			// Closed on every path, so a failed read does not keep the writers waiting.
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (db != null) {
+				dbHelper.closeDataBase(DBHelper.ReadDB, db);
+			}
 		}
 		return resultDataList;
 	}
 
 	public List<ResultData> getResultDataOffset() {
 		List<ResultData> resultDataList = new ArrayList<ResultData>();
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
-			SQLiteDatabase db = dbHelper.getDataBase(DBHelper.ReadDB);
-			Cursor cursor = db.rawQuery(
+			db = dbHelper.getDataBase(DBHelper.ReadDB);
+			cursor = db.rawQuery(
 					"select id,add_contents,add_values,add_type from "
 							+ "addresstab where add_type = 1", new String[] {  });
 			while (cursor.moveToNext()) {
@@ -73,10 +83,16 @@ public class AddressDao {
 						.getColumnIndex("add_type")));
 				resultDataList.add(resultData);
 			}
-			cursor.close();
-			dbHelper.closeDataBase(DBHelper.ReadDB, db);
 		} catch (Exception e) {
 			Log.i("getAllResultData()", e.toString());
+		} finally {
+			// Closed on every path, so a failed read does not keep the writers waiting.
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (db != null) {
+				dbHelper.closeDataBase(DBHelper.ReadDB, db);
+			}
 		}
 		return resultDataList;
 	}
@@ -96,8 +112,8 @@ public class AddressDao {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				dbHelper.closeDataBase(DBHelper.WritDB, db);
 			}
-			dbHelper.closeDataBase(DBHelper.WritDB, db);
 		} catch (Exception e) {
 			Log.i("saveResultData", e.toString());
 		}
@@ -116,8 +132,8 @@ public class AddressDao {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				dbHelper.closeDataBase(DBHelper.WritDB, db);
 			}
-			dbHelper.closeDataBase(DBHelper.WritDB, db);
 		} catch (SQLException e) {
 			Log.i("deleteResultData", e.toString());
 		}
@@ -132,8 +148,8 @@ public class AddressDao {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				dbHelper.closeDataBase(DBHelper.WritDB, db);
 			}
-			dbHelper.closeDataBase(DBHelper.WritDB, db);
 		} catch (SQLException e) {
 			Log.i("cleanDB", e.toString());
 		}

@@ -48,7 +48,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				case ReadDB:
 					while (isLockByExec) {
 						try {
-							Thread.currentThread().sleep((long) 100);
+							getConnKey.wait((long) 100);
 						} catch (InterruptedException e) {
 							Log.i("DBHELPER", "线程阻塞失败");
 							e.printStackTrace();
@@ -62,7 +62,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				case WritDB:
 					while (isLockByExec || (isLockByQuery > 0)) {
 						try {
-							Thread.currentThread().sleep((long) 100);
+							getConnKey.wait((long) 100);
 						} catch (InterruptedException e) {
 							Log.i("DBHELPER", "线程阻塞失败");
 							e.printStackTrace();
@@ -81,7 +81,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void closeDataBase(int type, SQLiteDatabase db) {
-		synchronized (closeConnKey) {
+		// The same monitor as getDataBase, whose waits release it, so the counters change under one lock.
+		synchronized (getConnKey) {
 			switch (type) {
 				case ReadDB:
 					isLockByQuery--;
@@ -91,7 +92,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					break;
 			}
 
-			closeConnKey.notifyAll();
+			getConnKey.notifyAll();
 		}
 	}
 

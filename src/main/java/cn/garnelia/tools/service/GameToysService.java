@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.garnelia.tools.util.FloatViewManager;
@@ -108,20 +110,29 @@ public class GameToysService extends Service {
 
 		filePath = "/data/data/cn.garnelia.tools/files/";
 
-		try {
-			process = Runtime.getRuntime().exec("su");
-			Thread.sleep(5000);
-		} catch (IOException e2) {
-			intRoot();
-		} catch (InterruptedException e2) {
-			e2.printStackTrace();
-		}
+		/** 新开一个线程获取root并启动引擎, 主线程不被阻塞; 之后在主线程显示大门 **/
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					process = Runtime.getRuntime().exec("su");
+					Thread.sleep(5000);
+				} catch (IOException e2) {
+					intRoot();
+				} catch (InterruptedException e2) {
+					e2.printStackTrace();
+				}
 
-		intEngine(filename);
-		intEngine("libgghook_time_cydia.so");
-		intEngine("libsubstrate.so");
-		
-		windowManager.showDoor();
+				intEngine(filename);
+				intEngine("libgghook_time_cydia.so");
+				intEngine("libsubstrate.so");
+
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						windowManager.showDoor();
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override
@@ -161,7 +172,7 @@ public class GameToysService extends Service {
 			process = Runtime.getRuntime().exec("su");
 			Thread.sleep(5000);
 		} catch (IOException e) {
-			intRoot();
+			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -193,7 +204,8 @@ public class GameToysService extends Service {
 					try {
 						dbOut.write(buffer, 0, length);
 					} catch (IOException e) {
-						e.printStackTrace();
+						// a failed write ends the copy, and the partial file is removed below
+						throw e;
 					}
 				}
 				// Close the streams
@@ -204,6 +216,7 @@ public class GameToysService extends Service {
 			} catch (Exception e) {
 				Log.i(TAG, e.toString());
 				e.printStackTrace();
+				f.delete();
 			}
 		}
 

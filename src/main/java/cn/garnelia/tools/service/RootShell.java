@@ -3,7 +3,6 @@ package cn.garnelia.tools.service;
 import android.util.Log;
 
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -30,34 +29,39 @@ public class RootShell {
      */
     public String norootexecute(String[] cmds, boolean getStdErr) {
         DataOutputStream dos;
-        DataInputStream dis;
-        DataInputStream des = null;
+        BufferedReader dis;
+        BufferedReader des = null;
         // 获取sh文件流
         Process process = null;
         try {
             process = Runtime.getRuntime().exec("sh");
         } catch (IOException io) {
             io.printStackTrace();
+            return io.getMessage();
         }
         dos = new DataOutputStream(process.getOutputStream());
-        dis = new DataInputStream(process.getInputStream());
+        dis = new BufferedReader(new InputStreamReader(process.getInputStream()));
         if (getStdErr) {
-            des = new DataInputStream(process.getErrorStream());
+            des = new BufferedReader(new InputStreamReader(process.getErrorStream()));
         }
         String result = "";
         try {
+            // The shell sends its stderr into stdout, or drops it, so reading stdout to its end
+            // before waitFor leaves no pipe to fill up and block the shell.
+            dos.writeBytes(getStdErr ? "exec 2>&1\n" : "exec 2>/dev/null\n");
             for (String cmd : cmds) {
                 dos.writeBytes(cmd + "\n");
                 dos.flush();
             }
             dos.writeBytes("exit\n");
             dos.flush();
-            process.waitFor();
-            while (dis.available() > 0) {
-                result += dis.readLine() + "\n";
+            String line;
+            while ((line = dis.readLine()) != null) {
+                result += line + "\n";
             }
+            process.waitFor();
             if (getStdErr) {
-                while (des.available() > 0) {
+                while (des.ready()) {
                     result += des.readLine() + "\n";
                 }
             }
@@ -68,6 +72,8 @@ public class RootShell {
             }
         } catch (Exception e) {
             result = e.getMessage();
+        } finally {
+            process.destroy();
         }
         return result;
     }
@@ -94,31 +100,36 @@ public class RootShell {
 	public String execute(String[] cmds, boolean getStdErr) {
 		Process process = null;
 		DataOutputStream dos;
-		DataInputStream dis;
-		DataInputStream des = null;
+		BufferedReader dis;
+		BufferedReader des = null;
 		try {
 			process = Runtime.getRuntime().exec("su -c sh");
 		} catch (IOException e) {
+			return "ERROR: " + e.getMessage();
 		}
 		dos = new DataOutputStream(process.getOutputStream());
-		dis = new DataInputStream(process.getInputStream());
+		dis = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		if (getStdErr) {
-			des = new DataInputStream(process.getErrorStream());
+			des = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 		}
 		String result = "";
 		try {
+			// As in norootexecute: stderr joins stdout or is dropped, and stdout is read to its
+			// end before waitFor.
+			dos.writeBytes(getStdErr ? "exec 2>&1\n" : "exec 2>/dev/null\n");
 			for (String cmd : cmds) {
 				dos.writeBytes(cmd + "\n");
 				dos.flush();
 			}
 			dos.writeBytes("exit\n");
 			dos.flush();
-			process.waitFor();
-			while (dis.available() > 0) {
-				result += dis.readLine() + "\n";
+			String line;
+			while ((line = dis.readLine()) != null) {
+				result += line + "\n";
 			}
+			process.waitFor();
 			if (getStdErr) {
-				while (des.available() > 0) {
+				while (des.ready()) {
 					result += des.readLine() + "\n";
 				}
 			}
@@ -129,6 +140,8 @@ public class RootShell {
 			}
 		} catch (Exception e) {
 			result = "ERROR: " + e.getMessage();
+		} finally {
+			process.destroy();
 		}
 		return result;
 	}
@@ -185,7 +198,7 @@ public class RootShell {
 						break;
 					} else {
                         Log.i("speed","15");
-						result = result + readString;
+						result = result + readString + "\n";
                         Log.i("speed", result);
 					}
 				}
@@ -193,6 +206,8 @@ public class RootShell {
 		} catch (IOException ioe) {
             Log.i("speed","16");
 			result = "ERROR: " + ioe.getMessage();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
             Log.i("speed","17");
 			e.printStackTrace();
@@ -207,7 +222,7 @@ public class RootShell {
 		DataOutputStream dos = new DataOutputStream(process.getOutputStream());
 		try {
 			for (String cmd : cmds) {
-				System.out.println("==========?>>>>>>>>>>>" + cmds[0]);
+				System.out.println("==========?>>>>>>>>>>>" + cmd);
 				dos.writeBytes(cmd + "\n");
 				dos.flush();
 			}

@@ -294,8 +294,11 @@ public class FloatViewManager {
 	 * @return
 	 */
 	public LookAroundView getLookaround() {
-		// A new view is built on every call, overwriting the field, so dismissLook removes only
-		// the newest instance.
+		// A new view is built on every call, overwriting the field, so a shown one is removed
+		// first: dismissLook can only remove the newest instance.
+		if (lookaround != null && lookaround.getParent() != null) {
+			winManager.removeView(lookaround);
+		}
 		lookaround = new LookAroundView(context);
 		if (paramslook == null) {
 			paramslook = new WindowManager.LayoutParams();
@@ -317,7 +320,10 @@ public class FloatViewManager {
 	 */
 	public SeachResultView getFloatResult() {
 		// A new view is built on every call, overwriting the field, so it lists the newest
-		// results and dismissResult removes only the newest instance.
+		// results. A shown one is removed first: dismissResult can only remove the newest.
+		if (resultview != null && resultview.getParent() != null) {
+			winManager.removeView(resultview);
+		}
 		resultview = new SeachResultView(context);
 		if (paramsresult == null) {
 			paramsresult = new WindowManager.LayoutParams();
@@ -341,8 +347,12 @@ public class FloatViewManager {
 	 * @return
 	 */
 	public PullDialogView getPullDialogview() {
-		// Unlike most getters, this always builds a new view and overwrites the field. The dismiss
-		// method then acts on the newest instance, while the params are built only once.
+		// Unlike most getters, this always builds a new view and overwrites the field, so a shown
+		// one is removed first: the dismiss method acts on the newest instance only. The params
+		// are built only once.
+		if (pullDialogview != null && pullDialogview.getParent() != null) {
+			winManager.removeView(pullDialogview);
+		}
 		pullDialogview = new PullDialogView(context);
 		if (paramspulldialog == null) {
 			paramspulldialog = new WindowManager.LayoutParams();
@@ -363,8 +373,11 @@ public class FloatViewManager {
 	 * @return
 	 */
 	public ModifyAddressView getModifyAddress() {
-		// A new view is built on every call, overwriting the field, so dismissModifyAddressView
-		// removes only the newest instance.
+		// A new view is built on every call, overwriting the field, so a shown one is removed
+		// first: dismissModifyAddressView can only remove the newest instance.
+		if (modifyAddressView != null && modifyAddressView.getParent() != null) {
+			winManager.removeView(modifyAddressView);
+		}
 		modifyAddressView = new ModifyAddressView(context);
 		if (paramsmodifyadd == null) {
 			paramsmodifyadd = new WindowManager.LayoutParams();
@@ -724,6 +737,16 @@ public class FloatViewManager {
 		}
 		try {
 			winManager.removeView(pullDialogview);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			winManager.removeView(ramtoolsView);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			winManager.removeView(moditytutorView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -254,17 +254,18 @@ public class ModifyAddressView extends LinearLayout {
             Toast.makeText(getContext(), "请输入要修改的值!", Toast.LENGTH_SHORT).show();
         } else {
             // The keypad can produce these symbols, but this rejects a leading or trailing ".",
-            // and any "-", ";" or ",". So "1.5" and "42" pass, while ".5", "5.", "-3" and "1;2"
-            // get the format toast.
+            // any "-", ";" or ",", and what is neither an integer nor a decimal. So "1.5" and
+            // "42" pass, while ".5", "5.", "-3", "1;2" and "1.2.3" get the format toast.
             boolean checkAddress = (modifyValue.indexOf(".") == 0
                     || modifyValue.lastIndexOf(".") == modifyValue.length() - 1
                     || modifyValue.contains("-") ||
-                    modifyValue.contains(";") || modifyValue.contains(","));
+                    modifyValue.contains(";") || modifyValue.contains(",")
+                    || !(SeachResultView.isIntegerNumber(modifyValue) || SeachResultView.isFloatPointNumber(modifyValue)));
             if (checkAddress) {
                 Toast.makeText(getContext(), "请输入正确格式!", Toast.LENGTH_SHORT).show();
             } else {
-                // Both checks run independently. The success toast, the keypad hiding and the
-                // return to the look-around window happen whether or not either command was sent.
+                // The check above lets through only an integer or a decimal, so one of the two
+                // commands is sent before the success toast and the return to the look-around window.
                 if (SeachResultView.isIntegerNumber(modifyValue)) {
                     String[] strCmd = new String[1];
                     // An integer such as 100 is sent as "px 100 1 <address>", and a decimal such

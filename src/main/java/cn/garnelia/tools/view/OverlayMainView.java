@@ -143,6 +143,7 @@ public class OverlayMainView extends LinearLayout {
                     }
                     catch (JSONException e)
                     {
+                    	Toast.makeText(getContext(), "搜索失败,多次失败情况下请重开修改器", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     break;
@@ -167,7 +168,7 @@ public class OverlayMainView extends LinearLayout {
                     	txtnum.setText(numb);
 						firstshow.setVisibility(View.GONE);
 						rel_seach.setVisibility(View.VISIBLE);
-						edtSearchValue.setText("");
+						edtSearchValue.setText(digitnum = "");
 					}else {
 						Toast.makeText(getContext(), "搜索失败,多次失败情况下请重开修改器", Toast.LENGTH_SHORT).show();
 					}
@@ -179,10 +180,11 @@ public class OverlayMainView extends LinearLayout {
 	                    }
                     break;
                 // Code 100 means there is no target process id. Execution then falls into the
-                // default case.
+                // default case, which (like code 0) only hides the waiting view.
                 case 100:
                 	Toast.makeText(mContext, "系统应用不能改",0).show();
                 default:
+                	wattingView.setVisibility(View.GONE);
                     break;
             }
         }
@@ -440,16 +442,16 @@ public void resTart(){
 						if(GameToysService.iPid == 0)
 						{
 		        			mHandler.sendEmptyMessage(100);
-		        			wattingView.setVisibility(View.GONE);
 						}else{
 							// A fuzzy search sends only the pid and mode, without a value.
 							String[] strCmd = {"y " + GameToysService.iPid + " " + mode};
 							resultAddr = GameToysService.shell.invokeShellCmd(GameToysService.process, strCmd, true, true);
 							numb=resultAddr;
-	        				// A null or empty reply sends no message, so this thread never hides
-	        				// the waiting view on that path.
+	        				// A null or empty reply sends code 0, which only hides the waiting view.
 	        				if (resultAddr != null&&!resultAddr.equals("")) {
 	        					mHandler.sendEmptyMessage(Search_Fuzzy);
+							} else {
+								mHandler.sendEmptyMessage(0);
 							}
 						}
 					}
@@ -465,10 +467,11 @@ public void resTart(){
 				Toast.makeText(getContext(), "请输入要搜索的数值!", Toast.LENGTH_SHORT).show();
 				return;
 			} 
-			// In the normal mode a value may not start or end with ".", and may not contain "-",
-			// ";" or ",". Negative numbers and lists therefore never reach the search. The empty
-			// check above must run first.
-			if (searchvalue.indexOf(".")==0||searchvalue.lastIndexOf(".")==searchvalue.length()-1||searchvalue.contains("-")||searchvalue.contains(";")||searchvalue.contains(",")) {
+			// In the normal mode a value may not start or end with ".", may not contain "-", ";" or
+			// ",", and must be an integer or a decimal. Negative numbers, lists and "1.2.3"
+			// therefore never reach the search. The empty check above must run first.
+			if (searchvalue.indexOf(".")==0||searchvalue.lastIndexOf(".")==searchvalue.length()-1||searchvalue.contains("-")||searchvalue.contains(";")||searchvalue.contains(",")
+					||!(isIntegerNumber(searchvalue)||isFloatPointNumber(searchvalue))) {
 				
 				Toast.makeText(getContext(), "请输入正确格式!", Toast.LENGTH_SHORT).show();
 				return;
@@ -483,7 +486,6 @@ public void resTart(){
          				if(GameToysService.iPid == 0)
                         {
                 			mHandler.sendEmptyMessage(100);
-                			wattingView.setVisibility(View.GONE);
                         }else{
                         	String[] strCmd = {"y " + GameToysService.iPid + " " + mode + " " + searchvalue};
         				    resultAddr = GameToysService.shell.invokeShellCmd(GameToysService.process, strCmd, true, true);
@@ -499,7 +501,6 @@ public void resTart(){
          				if(GameToysService.iPid == 0)
                         {
                 			mHandler.sendEmptyMessage(100);
-                			wattingView.setVisibility(View.GONE);
                         }else{
                         	String[] strCmdf = {"yf " + GameToysService.iPid + " " + mode + " " + searchvalue};
         				    resultAddr = GameToysService.shell.invokeShellCmd(GameToysService.process, strCmdf, true, true);
@@ -534,10 +535,11 @@ public void resTart(){
 					 String [] value=resultvalue.split(" ");
 					 for (int i = 0; i < value.length; i++) {
 						 // Any item that is not a signed integer ends the search without a
-						 // message. This includes the empty item made by ";;".
+						 // toast: code 0 only hides the waiting view. This includes the empty item
+						 // made by ";;".
 						 if (!isIntegerNumber(value[i])) {
 
-							 wattingView.setVisibility(View.GONE);
+							 mHandler.sendEmptyMessage(0);
 							 return;
 						}
 					}
@@ -554,12 +556,12 @@ public void resTart(){
 					 if(GameToysService.iPid == 0)
 	                    {
 	            			mHandler.sendEmptyMessage(100);
-	            			wattingView.setVisibility(View.GONE);
 	            			return;
 	                    }else{
 	                    	String[] strCmd = {"y " + GameToysService.iPid + " " + mode + " " + valuenume + " " + resultvalue};
 					         resultAddr = GameToysService.shell.invokeShellCmd(GameToysService.process, strCmd, true, true);
 					         if (resultAddr == null||resultAddr.equals("")) {
+								mHandler.sendEmptyMessage(0);
 								return;
 							}
 					        mHandler.sendEmptyMessage(Search_Joint);

@@ -54,9 +54,9 @@ public class OverlaySecondSeachView extends LinearLayout {
      */
     public final static int MHNOCHANGE = 7;
     /**
-     * This is a single typing buffer shared by all three input fields. Touching another field
-     * changes only indexs, so the next key writes this whole buffer, not that field's own text,
-     * into the newly chosen field. Only a finished exact search clears it.
+     * This is a single typing buffer shared by all three input fields. Touching a field sets
+     * indexs and loads that field's own text into the buffer, so the next key goes on from it.
+     * A finished exact search clears it.
      */
     private String digitnum = "";
     private final Context mContext;
@@ -558,6 +558,7 @@ public class OverlaySecondSeachView extends LinearLayout {
                 // This fires on every touch event, not just the first tap, so indexs always
                 // follows the field touched last.
                 indexs = 0;
+                digitnum = edtSearch.getText().toString();
                 return false;
             }
         });
@@ -567,6 +568,7 @@ public class OverlaySecondSeachView extends LinearLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 lKeyboard.setVisibility(View.VISIBLE);
                 indexs = 1;
+                digitnum = InfinitelyBig.getText().toString();
                 return false;
             }
         });
@@ -576,6 +578,7 @@ public class OverlaySecondSeachView extends LinearLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 lKeyboard.setVisibility(View.VISIBLE);
                 indexs = 2;
+                digitnum = InfinitelySmall.getText().toString();
                 return false;
             }
         });

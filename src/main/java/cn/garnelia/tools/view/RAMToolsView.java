@@ -269,12 +269,17 @@ public class RAMToolsView extends LinearLayout {
                 } else {
                     String add1 = etAddress1.getText().toString();
                     String add2 = etAddress2.getText().toString();
-                    // Inputs are parsed as base 16 with no "0x" prefix. Parsing throws
-                    // NumberFormatException for other characters or for values above
-                    // 7fffffffffffffff, and nothing here catches it. Blank input is stopped by the
-                    // checks above.
-                    Long addX = Long.parseLong(add1, 16);
-                    Long addY = Long.parseLong(add2, 16);
+                    // Inputs are parsed as base 16 with no "0x" prefix. Other characters or
+                    // values above 7fffffffffffffff get the format toast. Blank input is stopped
+                    // by the checks above.
+                    Long addX, addY;
+                    try {
+                        addX = Long.parseLong(add1, 16);
+                        addY = Long.parseLong(add2, 16);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(mContext, "请输入正确格式!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String result;
                     // The >= compares unboxed long values. An == on these Long objects would
@@ -312,8 +317,14 @@ public class RAMToolsView extends LinearLayout {
                     String add4 = etAddress4.getText().toString();
                     // Same rules as the offset calculation: hex without prefix, sign shown as a
                     // leading "-" when the offset is larger than the original address.
-                    Long addX = Long.parseLong(add3, 16);
-                    Long addY = Long.parseLong(add4, 16);
+                    Long addX, addY;
+                    try {
+                        addX = Long.parseLong(add3, 16);
+                        addY = Long.parseLong(add4, 16);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(mContext, "请输入正确格式!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String result;
                     if (addX >= addY) {
@@ -377,8 +388,8 @@ public class RAMToolsView extends LinearLayout {
             @Override
             public void onClick(View v) {
 
-                // This check is on etAddress5, but the content saved is etAddressValue3.
-                if (etAddress5.getText().toString().equals("")) {
+                // The check is on the field that is saved, etAddressValue3, which the picker fills.
+                if (etAddressValue3.getText().toString().equals("")) {
                     Toast.makeText(mContext, "请输入或选择地址!", Toast.LENGTH_SHORT).show();
                 } else {
                     ResultData resultData = new ResultData();

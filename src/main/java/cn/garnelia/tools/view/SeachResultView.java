@@ -282,7 +282,8 @@ public class SeachResultView extends LinearLayout {
 		} else if (modityvalue.equals("")) {
 			Toast.makeText(getContext(), "请输入要修改的值!", Toast.LENGTH_SHORT).show();
 		} else if (modityvalue.indexOf(".") != 0 && modityvalue.lastIndexOf(".") != modityvalue.length() - 1
-				&& !modityvalue.contains("-") && !modityvalue.contains(";") && !modityvalue.contains(",")) {
+				&& !modityvalue.contains("-") && !modityvalue.contains(";") && !modityvalue.contains(",")
+				&& (isIntegerNumber(modityvalue) || isFloatPointNumber(modityvalue))) {
 			// Mode 1 sends "p" without addresses; mode 2 sends "px" with the checked count and the
 			// address list.
 			switch (mResultAdapter.mChoseFlag) {
