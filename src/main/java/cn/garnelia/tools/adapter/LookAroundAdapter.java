@@ -108,7 +108,7 @@ public class LookAroundAdapter extends BaseAdapter {
 				rd.setContent(data.getContent());
 				rd.setValue(data.getValue());
 				addressDao.saveResultData(rd);
-				Toast.makeText(mContext, "保存成功!", 0).show();
+				Toast.makeText(mContext, "保存成功!", Toast.LENGTH_SHORT).show();
 			}
 		});
 		btn_copy.setOnClickListener(new View.OnClickListener() {
@@ -118,18 +118,18 @@ public class LookAroundAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// From API 11 the android.content clipboard is used, and below that the older
 				// android.text one.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager cm = (ClipboardManager) mContext
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData cd = ClipData
 							.newPlainText("address", data.getContent());
 					cm.setPrimaryClip(cd);
-					Toast.makeText(mContext, "已复制到剪贴板", 0).show();
+					Toast.makeText(mContext, "已复制到剪贴板", Toast.LENGTH_SHORT).show();
 				} else {
 					android.text.ClipboardManager cm = (android.text.ClipboardManager) mContext
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					cm.setText(data.getContent());
-					Toast.makeText(mContext, "已复制到剪贴板", 0).show();
+					Toast.makeText(mContext, "已复制到剪贴板", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

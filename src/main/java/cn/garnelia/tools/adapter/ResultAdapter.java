@@ -136,15 +136,15 @@ public class ResultAdapter extends BaseAdapter {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				if(Build.VERSION.SDK_INT>=11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData cd = ClipData.newPlainText("address", data.getContent());
 					cm.setPrimaryClip(cd);
-					Toast.makeText(mContext, "已复制到剪贴板", 0).show();
+					Toast.makeText(mContext, "已复制到剪贴板", Toast.LENGTH_SHORT).show();
 				}else{
 					android.text.ClipboardManager cm = (android.text.ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 					cm.setText(data.getContent());
-					Toast.makeText(mContext, "已复制到剪贴板", 0).show();
+					Toast.makeText(mContext, "已复制到剪贴板", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

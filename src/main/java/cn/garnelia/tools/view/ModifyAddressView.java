@@ -1,6 +1,7 @@
 package cn.garnelia.tools.view;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,7 @@ import cn.garnelia.tools.util.FloatViewManager;
 public class ModifyAddressView extends LinearLayout {
 
     /**
-     * Mirrors the text of et_updateValue. Input type 0 leaves the keypad as the only editor, and
+     * Mirrors the text of et_updateValue. TYPE_NULL leaves the keypad as the only editor, and
      * every key rebuilds this string and copies it in. They must stay in step because modifyValue
      * reads the field, not this string.
      */
@@ -211,9 +212,9 @@ public class ModifyAddressView extends LinearLayout {
     }
 
     private void initOnClickListener() {
-        // Input type 0 keeps the system keyboard away, and a touch shows the custom keypad
+        // TYPE_NULL keeps the system keyboard away, and a touch shows the custom keypad
         // instead. Returning false still lets the EditText handle the touch itself.
-        et_updateValue.setInputType(0);
+        et_updateValue.setInputType(InputType.TYPE_NULL);
         et_updateValue.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -127,7 +127,7 @@ public class OverlayMainView extends LinearLayout {
                     	// A joint search that finds 50 or fewer hits passes the raw result to the
                     	// second view and switches to the result window.
                     	if (jsonObject.getInt("num")>50) {
-                    		Toast.makeText(mContext,"搜索"+numb+"个数值，增加搜索数值，或者换一组数试试",0).show();
+                    		Toast.makeText(mContext,"搜索"+numb+"个数值，增加搜索数值，或者换一组数试试", Toast.LENGTH_SHORT).show();
 						}else {
 							// The result window reads its addresses from this static field, so the
 							// field must be set before showResult.
@@ -156,7 +156,7 @@ public class OverlayMainView extends LinearLayout {
                     	if (numb != null&&!numb.equals("")) {
                     		if (jsonObject.getInt("num")>50) {
                     			rewrite.setVisibility(View.GONE);
-                    		Toast.makeText(mContext,"搜索"+numb+"个数值，增加搜索数值，或者换一组数试试",0).show();
+                    		Toast.makeText(mContext,"搜索"+numb+"个数值，增加搜索数值，或者换一组数试试", Toast.LENGTH_SHORT).show();
                     		
 						}else {
 
@@ -182,7 +182,7 @@ public class OverlayMainView extends LinearLayout {
                 // Code 100 means there is no target process id. Execution then falls into the
                 // default case, which (like code 0) only hides the waiting view.
                 case 100:
-                	Toast.makeText(mContext, "系统应用不能改",0).show();
+                	Toast.makeText(mContext, "系统应用不能改", Toast.LENGTH_SHORT).show();
                 default:
                 	wattingView.setVisibility(View.GONE);
                     break;
@@ -383,7 +383,7 @@ public void resTart(){
 				if(isStop){
 					if(GameToysService.iPid == 0)
 					{
-	        			Toast.makeText(mContext, "系统应用不能改",0).show();
+	        			Toast.makeText(mContext, "系统应用不能改", Toast.LENGTH_SHORT).show();
 					}else{
 						String[] strCmd = {"stop " + GameToysService.iPid };
 						GameToysService.shell.invokeShellCmd(GameToysService.process, strCmd);
@@ -392,7 +392,7 @@ public void resTart(){
 				} else{
 					if(GameToysService.iPid == 0)
 					{
-	        			Toast.makeText(mContext, "系统应用不能改",0).show();
+	        			Toast.makeText(mContext, "系统应用不能改", Toast.LENGTH_SHORT).show();
 					}else{
 						String[] strCmd = {"start " + GameToysService.iPid };
 						GameToysService.shell.invokeShellCmd(GameToysService.process, strCmd);
