@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 				// The three copies run off the main thread in this order. publishProgress comes
 				// only after all three return, so the service never starts before the files are
 				// written.
-				intEngine(cn.garnelia.tools.service.GameToysService.filename);
+				intEngine(GameToysService.filename);
 				intEngine("libgghook_time_cydia.so");
 				intEngine("libsubstrate.so");
 				publishProgress();
@@ -85,11 +85,7 @@ public class MainActivity extends Activity {
 				// The copy goes in 1024-byte chunks. A failed write ends the copy, and the partial
 				// file is removed so that it is copied again.
 				while ((len = is.read(buffer)) > 0) {
-					try {
-						os.write(buffer, 0, len);
-					} catch (IOException e) {
-						throw e;
-					}
+					os.write(buffer, 0, len);
 				}
 				os.flush();
 				os.close();
@@ -117,11 +113,7 @@ public class MainActivity extends Activity {
 								| MODE_WORLD_READABLE);
 						byte[] buffer = new byte[1024];
 						while ((len = is.read(buffer)) > 0) {
-							try {
-								os.write(buffer, 0, len);
-							} catch (IOException e) {
-								throw e;
-							}
+							os.write(buffer, 0, len);
 						}
 						os.flush();
 						os.close();

@@ -48,7 +48,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				case ReadDB:
 					while (isLockByExec) {
 						try {
-							getConnKey.wait((long) 100);
+							getConnKey.wait(100);
 						} catch (InterruptedException e) {
 							Log.i("DBHELPER", "线程阻塞失败");
 							e.printStackTrace();
@@ -62,7 +62,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				case WritDB:
 					while (isLockByExec || (isLockByQuery > 0)) {
 						try {
-							getConnKey.wait((long) 100);
+							getConnKey.wait(100);
 						} catch (InterruptedException e) {
 							Log.i("DBHELPER", "线程阻塞失败");
 							e.printStackTrace();

@@ -78,9 +78,8 @@ public class GameToysService extends Service {
 									if (isUserApp(packageInfo) && !name.equals("cn.garnelia.tools")) {
 										try {
 											iPid = appProcess.pid;
-											final String executefile = pm.getApplicationLabel(
+											sProcessName = pm.getApplicationLabel(
 													pm.getApplicationInfo(name, PackageManager.GET_META_DATA)).toString();
-											sProcessName = executefile;
 										} catch (PackageManager.NameNotFoundException e) {
 											e.printStackTrace();
 										}
@@ -200,13 +199,9 @@ public class GameToysService extends Service {
 				byte[] buffer = new byte[1024];
 				int length;
 
+				// a failed write ends the copy, and the partial file is removed below
 				while ((length = assetsDB.read(buffer)) > 0) {
-					try {
-						dbOut.write(buffer, 0, length);
-					} catch (IOException e) {
-						// a failed write ends the copy, and the partial file is removed below
-						throw e;
-					}
+					dbOut.write(buffer, 0, length);
 				}
 				// Close the streams
 				dbOut.flush();

@@ -12,9 +12,7 @@ public class RootShell {
      * 以普通sh执行单条命令
      */
     public String norootexecute(String cmds) {
-        String[] str = new String[1];
-        str[0] = cmds;
-        return norootexecute(str);
+        return norootexecute(new String[] { cmds });
     }
 
     /**
@@ -82,9 +80,7 @@ public class RootShell {
 	 * 推荐直接使用这个进行RootCMD
 	 */
 	public String execute(String cmds) {
-		String[] str = new String[1];
-		str[0] = cmds;
-		return execute(str);
+		return execute(new String[] { cmds });
 	}
 
 	/**

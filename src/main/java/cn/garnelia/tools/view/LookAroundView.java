@@ -54,9 +54,9 @@ public class LookAroundView extends LinearLayout {
             for (int i = 0; i < array.length(); i++) {
                 ResultData data = new ResultData();
 
-                JSONObject ob = (JSONObject) array.getJSONObject(i);
-                int dizhi = (int) ob.getInt("DIZHI");
-                int value = (int) ob.getInt("VALUE");
+                JSONObject ob = array.getJSONObject(i);
+                int dizhi = ob.getInt("DIZHI");
+                int value = ob.getInt("VALUE");
 
                 data.setContent(dizhi + "");
                 data.setValue(value + "");

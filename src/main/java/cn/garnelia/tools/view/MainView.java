@@ -69,9 +69,8 @@ public class MainView extends LinearLayout {
                         Toast.makeText(mContext, "系统应用不能改!",
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        String[] strCmd = new String[1];
                         // For pid 1234 the shell receives "stop 1234", and later "start 1234".
-                        strCmd[0] = "stop " + GameToysService.iPid;
+                        String[] strCmd = { "stop " + GameToysService.iPid };
                         GameToysService.shell.invokeShellCmd(GameToysService.process,
                                 strCmd);
                         isStop = false;
@@ -81,8 +80,7 @@ public class MainView extends LinearLayout {
                         Toast.makeText(mContext, "系统应用不能改!",
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        String[] strCmd = new String[1];
-                        strCmd[0] = "start " + GameToysService.iPid;
+                        String[] strCmd = { "start " + GameToysService.iPid };
                         GameToysService.shell.invokeShellCmd(GameToysService.process,
                                 strCmd);
                         isStop = true;

@@ -268,16 +268,14 @@ public class ModifyAddressView extends LinearLayout {
                 // The check above lets through only an integer or a decimal, so one of the two
                 // commands is sent before the success toast and the return to the look-around window.
                 if (SeachResultView.isIntegerNumber(modifyValue)) {
-                    String[] strCmd = new String[1];
                     // An integer such as 100 is sent as "px 100 1 <address>", and a decimal such
                     // as 1.5 as "px f 1.5 1 <address>".
-                    strCmd[0] = "px " + modifyValue + " 1 " + LookAroundAdapter.mItemContent;
+                    String[] strCmd = { "px " + modifyValue + " 1 " + LookAroundAdapter.mItemContent };
                     GameToysService.shell.invokeShellCmd(GameToysService.process,
                             strCmd);
                 }
                 if (SeachResultView.isFloatPointNumber(modifyValue)) {
-                    String[] strCmdf = new String[1];
-                    strCmdf[0] = "px f " + modifyValue + " 1 " + LookAroundAdapter.mItemContent;
+                    String[] strCmdf = { "px f " + modifyValue + " 1 " + LookAroundAdapter.mItemContent };
                     GameToysService.shell.invokeShellCmd(GameToysService.process,
                             strCmdf);
                 }

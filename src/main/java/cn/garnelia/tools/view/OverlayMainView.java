@@ -548,17 +548,16 @@ public void resTart(){
 					 // 3, and the command is "y <pid> lh 3 100 200 300".
 					 int txtSize=1;
 					 for (int i = 0; i < text.length; i++) {
-						 if (new StringBuilder(String.valueOf(text[i])).toString().equals(" ")) {
+						 if (String.valueOf(text[i]).equals(" ")) {
 							 txtSize=txtSize+1;
 						}
 					}
-					 int valuenume =txtSize;
 					 if(GameToysService.iPid == 0)
 	                    {
 	            			mHandler.sendEmptyMessage(100);
 	            			return;
 	                    }else{
-	                    	String[] strCmd = {"y " + GameToysService.iPid + " " + mode + " " + valuenume + " " + resultvalue};
+	                    	String[] strCmd = {"y " + GameToysService.iPid + " " + mode + " " + txtSize + " " + resultvalue};
 					         resultAddr = GameToysService.shell.invokeShellCmd(GameToysService.process, strCmd, true, true);
 					         if (resultAddr == null||resultAddr.equals("")) {
 								mHandler.sendEmptyMessage(0);

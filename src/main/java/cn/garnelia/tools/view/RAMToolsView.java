@@ -285,15 +285,13 @@ public class RAMToolsView extends LinearLayout {
                     // The >= compares unboxed long values. An == on these Long objects would
                     // compare references instead.
                     if (addX >= addY) {
-                        Long addResult = addX - addY;
-                        result = Long.toHexString(addResult);
+                        result = Long.toHexString(addX - addY);
                     } else {
                         // The result is the absolute difference, with a leading "-" when the
                         // second address is larger. Example: 1a00 and 1000 give "a00", and 1000
                         // and 1a00 give "-a00". Both inputs are non-negative, so the subtraction
                         // cannot overflow.
-                        Long addResult = addY - addX;
-                        result = "-" + Long.toHexString(addResult);
+                        result = "-" + Long.toHexString(addY - addX);
                     }
 
                     etAddressValue.setText(result);
@@ -328,11 +326,9 @@ public class RAMToolsView extends LinearLayout {
 
                     String result;
                     if (addX >= addY) {
-                        Long addResult = addX - addY;
-                        result = Long.toHexString(addResult);
+                        result = Long.toHexString(addX - addY);
                     } else {
-                        Long addResult = addY - addX;
-                        result = "-" + Long.toHexString(addResult);
+                        result = "-" + Long.toHexString(addY - addX);
                     }
 
                     etAddressValue2.setText(result);

@@ -106,7 +106,7 @@ public class SeachResultView extends LinearLayout {
 		restart=(ImageButton)vResult.findViewById(R.id.btnrestart);
 		pause=(ImageButton)vResult.findViewById(R.id.btnPauseCont);
 		min=(ImageButton)vResult.findViewById(R.id.btnMin);	
-		btnSelectAll=(Button)vResult.findViewById(R.id.btn_SelectAll);;
+		btnSelectAll=(Button)vResult.findViewById(R.id.btn_SelectAll);
 		btnSave=(Button)vResult.findViewById(R.id.btn_Save);
 		btnDelete=(Button)vResult.findViewById(R.id.btn_Delete);
 		btnSearch=(Button)vResult.findViewById(R.id.seach_again);
