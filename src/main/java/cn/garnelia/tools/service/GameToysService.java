@@ -187,26 +187,26 @@ public class GameToysService extends Service {
 		String addstr = "/data/data/cn.garnelia.tools/files/";
 		File f = new File(addstr + filename);
 		if (!f.exists()) {
-			InputStream assetsDB = null;
+			InputStream is = null;
 			try {
-				assetsDB = mContext.getAssets().open(filename);
+				is = mContext.getAssets().open(filename);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			// 向设备写入文件
 			try {
-				OutputStream dbOut = mContext.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+				OutputStream os = mContext.openFileOutput(filename, Context.MODE_WORLD_READABLE);
 				byte[] buffer = new byte[1024];
 				int length;
 
 				// a failed write ends the copy, and the partial file is removed below
-				while ((length = assetsDB.read(buffer)) > 0) {
-					dbOut.write(buffer, 0, length);
+				while ((length = is.read(buffer)) > 0) {
+					os.write(buffer, 0, length);
 				}
 				// Close the streams
-				dbOut.flush();
-				dbOut.close();
-				assetsDB.close();
+				os.flush();
+				os.close();
+				is.close();
 
 			} catch (Exception e) {
 				Log.i(TAG, e.toString());

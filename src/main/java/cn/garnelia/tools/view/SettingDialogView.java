@@ -112,7 +112,7 @@ public class SettingDialogView extends LinearLayout {
 						.split(":")[1]);
 				// This static label belongs to the most recently built SettingView, so one must
 				// have been created before submit.
-				SettingView.tAntiflashbackValue.setText(alphApp + "");
+				SettingView.tTransparencyValue.setText(alphApp + "");
 				editor.putInt("alphApp", alphApp);
 				// Commits synchronously, so the value is stored before the settings window is
 				// shown again and reads it.

@@ -54,7 +54,7 @@ public class SettingView extends LinearLayout {
 //版本号
 	private TextView tVisionValue;
 //透明度显示
-	public static TextView tAntiflashbackValue;//透明度
+	public static TextView tTransparencyValue;//透明度
 	
 //透明度
 	private RelativeLayout rAlphapp;
@@ -84,7 +84,7 @@ public class SettingView extends LinearLayout {
 		cAutostop = (CheckBox) setview.findViewById(R.id.check_autostop);
 		cAntiflashback = (CheckBox) setview
 				.findViewById(R.id.check_Antiflashback);
-		tAntiflashbackValue = (TextView) setview
+		tTransparencyValue = (TextView) setview
 				.findViewById(R.id.tv_Transparency_value);
 		rCheckupdate = (RelativeLayout) setview
 				.findViewById(R.id.ll_checkupdate);
@@ -124,7 +124,7 @@ public class SettingView extends LinearLayout {
 			e.printStackTrace();
 		}
 		// The default of 1 matches the one used by SettingDialogView.
-		tAntiflashbackValue.setText(preferences.getInt("alphApp", 1) + "");
+		tTransparencyValue.setText(preferences.getInt("alphApp", 1) + "");
 		tVisionValue.setText("版本：" + version);
 	}
 
