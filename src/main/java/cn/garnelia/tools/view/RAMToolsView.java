@@ -267,34 +267,11 @@ public class RAMToolsView extends LinearLayout {
                     Toast.makeText(mContext, "请输入或选择地址2!", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    String add1 = etAddress1.getText().toString();
-                    String add2 = etAddress2.getText().toString();
-                    // Inputs are parsed as base 16 with no "0x" prefix. Other characters or
-                    // values above 7fffffffffffffff get the format toast. Blank input is stopped
-                    // by the checks above.
-                    Long addX, addY;
-                    try {
-                        addX = Long.parseLong(add1, 16);
-                        addY = Long.parseLong(add2, 16);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(mContext, "请输入正确格式!", Toast.LENGTH_SHORT).show();
-                        return;
+                    String result = hexDifference(etAddress1.getText().toString(),
+                            etAddress2.getText().toString());
+                    if (result != null) {
+                        etAddressValue.setText(result);
                     }
-
-                    String result;
-                    // The >= compares unboxed long values. An == on these Long objects would
-                    // compare references instead.
-                    if (addX >= addY) {
-                        result = Long.toHexString(addX - addY);
-                    } else {
-                        // The result is the absolute difference, with a leading "-" when the
-                        // second address is larger. Example: 1a00 and 1000 give "a00", and 1000
-                        // and 1a00 give "-a00". Both inputs are non-negative, so the subtraction
-                        // cannot overflow.
-                        result = "-" + Long.toHexString(addY - addX);
-                    }
-
-                    etAddressValue.setText(result);
                 }
 
             }
@@ -311,27 +288,13 @@ public class RAMToolsView extends LinearLayout {
                     Toast.makeText(mContext, "请输入或选择偏移值!", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    String add3 = etAddress3.getText().toString();
-                    String add4 = etAddress4.getText().toString();
-                    // Same rules as the offset calculation: hex without prefix, sign shown as a
-                    // leading "-" when the offset is larger than the original address.
-                    Long addX, addY;
-                    try {
-                        addX = Long.parseLong(add3, 16);
-                        addY = Long.parseLong(add4, 16);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(mContext, "请输入正确格式!", Toast.LENGTH_SHORT).show();
-                        return;
+                    // Same rules as the offset calculation: a leading "-" when the offset is
+                    // larger than the original address.
+                    String result = hexDifference(etAddress3.getText().toString(),
+                            etAddress4.getText().toString());
+                    if (result != null) {
+                        etAddressValue2.setText(result);
                     }
-
-                    String result;
-                    if (addX >= addY) {
-                        result = Long.toHexString(addX - addY);
-                    } else {
-                        result = "-" + Long.toHexString(addY - addX);
-                    }
-
-                    etAddressValue2.setText(result);
                 }
             }
         });
@@ -398,6 +361,31 @@ public class RAMToolsView extends LinearLayout {
                 }
             }
         });
+    }
+
+    /**
+     * The difference of two hex addresses, for the offset and the address calculations. Inputs
+     * are parsed as base 16 with no "0x" prefix; other characters or values above
+     * 7fffffffffffffff get the format toast and null.
+     */
+    private String hexDifference(String add1, String add2) {
+        Long addX, addY;
+        try {
+            addX = Long.parseLong(add1, 16);
+            addY = Long.parseLong(add2, 16);
+        } catch (NumberFormatException e) {
+            Toast.makeText(mContext, "请输入正确格式!", Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        // The >= compares unboxed long values. An == on these Long objects would compare
+        // references instead.
+        if (addX >= addY) {
+            return Long.toHexString(addX - addY);
+        }
+        // The result is the absolute difference, with a leading "-" when the second address is
+        // larger. Example: 1a00 and 1000 give "a00", and 1000 and 1a00 give "-a00". Both inputs
+        // are non-negative, so the subtraction cannot overflow.
+        return "-" + Long.toHexString(addY - addX);
     }
 
     /**
