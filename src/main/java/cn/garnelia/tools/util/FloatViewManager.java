@@ -296,9 +296,7 @@ public class FloatViewManager {
 	public LookAroundView getLookaround() {
 		// A new view is built on every call, overwriting the field, so a shown one is removed
 		// first: dismissLook can only remove the newest instance.
-		if (lookaround != null && lookaround.getParent() != null) {
-			winManager.removeView(lookaround);
-		}
+		removeShown(lookaround);
 		lookaround = new LookAroundView(context);
 		if (paramslook == null) {
 			paramslook = new WindowManager.LayoutParams();
@@ -321,9 +319,7 @@ public class FloatViewManager {
 	public SeachResultView getFloatResult() {
 		// A new view is built on every call, overwriting the field, so it lists the newest
 		// results. A shown one is removed first: dismissResult can only remove the newest.
-		if (resultview != null && resultview.getParent() != null) {
-			winManager.removeView(resultview);
-		}
+		removeShown(resultview);
 		resultview = new SeachResultView(context);
 		if (paramsresult == null) {
 			paramsresult = new WindowManager.LayoutParams();
@@ -350,9 +346,7 @@ public class FloatViewManager {
 		// Unlike most getters, this always builds a new view and overwrites the field, so a shown
 		// one is removed first: the dismiss method acts on the newest instance only. The params
 		// are built only once.
-		if (pullDialogview != null && pullDialogview.getParent() != null) {
-			winManager.removeView(pullDialogview);
-		}
+		removeShown(pullDialogview);
 		pullDialogview = new PullDialogView(context);
 		if (paramspulldialog == null) {
 			paramspulldialog = new WindowManager.LayoutParams();
@@ -375,9 +369,7 @@ public class FloatViewManager {
 	public ModifyAddressView getModifyAddress() {
 		// A new view is built on every call, overwriting the field, so a shown one is removed
 		// first: dismissModifyAddressView can only remove the newest instance.
-		if (modifyAddressView != null && modifyAddressView.getParent() != null) {
-			winManager.removeView(modifyAddressView);
-		}
+		removeShown(modifyAddressView);
 		modifyAddressView = new ModifyAddressView(context);
 		if (paramsmodifyadd == null) {
 			paramsmodifyadd = new WindowManager.LayoutParams();
@@ -390,6 +382,16 @@ public class FloatViewManager {
 			paramsmodifyadd.alpha = preferences.getInt("alphApp", 1);
 		}
 		return modifyAddressView;
+	}
+
+	/**
+	 * Removes a view built by an earlier call of a getter that builds a new one each time, if it
+	 * is still shown.
+	 */
+	private void removeShown(View view) {
+		if (view != null && view.getParent() != null) {
+			winManager.removeView(view);
+		}
 	}
 
 	/**
