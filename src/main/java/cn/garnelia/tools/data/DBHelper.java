@@ -14,7 +14,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	public static final int      ReadDB         = 1;
 	public static final int      WritDB         = 2;
 	public byte[]                getConnKey     = new byte[0];
-	public byte[]                closeConnKey   = new byte[0];
 
 	private DBHelper(Context context) {
 		super(context, DBNAME, null, VERSION);
